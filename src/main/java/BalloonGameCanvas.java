@@ -617,8 +617,8 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
         bkgd.reset();
         player1.reset();
         player1.setPosition(this.offsetX + 10, this.offsetY + 42);
-        player1.setSpeedY(3);
-        player1.setSpeedX(0);
+        player1.setVelocityY(3);
+        player1.setVelocityX(0);
 
     	this.music.play("bkgm.mid");
         state = 5;
@@ -629,8 +629,8 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
         bkgd.reset();
         player1.reset();
         player1.setPosition(this.offsetX + 10, this.offsetY + 42);
-        player1.setSpeedY(3);
-        player1.setSpeedX(0);
+        player1.setVelocityY(3);
+        player1.setVelocityX(0);
 
         for (int y = 0; y < 7; y++) {
     		for (int x = 0; x < 240; x++) {
@@ -772,11 +772,11 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
     	}
 
     	if (keysDown[4]) { // left
-    	    player1.setSpeedX(-3);
+    	    player1.setVelocityX(-3);
     	} else if (keysDown[5]) { // right
-    	    player1.setSpeedX(3);
+    	    player1.setVelocityX(3);
     	} else {
-    		player1.setSpeedX(0);
+    		player1.setVelocityX(0);
     	}
     }
 
@@ -907,8 +907,9 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
         menu.levelPending = levelPending;
         menu.reset();
 
-        // Clears a pending fire release so the menu does not act on the key that opened it.
-        keysUp[6] = false;
+        // Clears pending fire, up and down releases so the menu does not act on keys pressed
+        // before it opened.
+        keysUp[4] = keysUp[5] = keysUp[6] = false;
 
 
     	if (settings.musicOn) {

@@ -97,10 +97,10 @@ final class PlayerSprite extends FrameSprite {
 		// 176 and a 30-pixel frame give x = 73.
 		velocityY = 0;
 		// Position character on the bottom middle of the screen.
-		setPosition(parent.viewport.x
-				+ ((parent.viewport.getWidth() - getFrameWidth()) / 2),
-				(parent.viewport.y
-						+ parent.viewport.getHeight() - getFrameHeight() - 10));
+		setPosition(parent.zone.left
+				+ ((parent.zone.getWidth() - getFrameWidth()) / 2),
+				(parent.zone.top
+						+ parent.zone.getHeight() - getFrameHeight() - 10));
 		popped = false;
 		setActive(true);
 		finished = false;
@@ -130,7 +130,7 @@ final class PlayerSprite extends FrameSprite {
 		setVelocityY(6);
 		setInterval(20L);
 		popTimer = 0;
-		parent.playSound(parent.popSound);
+		parent.playSound(parent.explodeSound);
 	}
 
 	/**
