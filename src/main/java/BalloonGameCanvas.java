@@ -771,12 +771,19 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
     		return;
     	}
 
-    	if (keysDown[4]) { // left
+    	if (keysDown[2]) { // left
     	    player1.setVelocityX(-3);
-    	} else if (keysDown[5]) { // right
+    	} else if (keysDown[3]) { // right
     	    player1.setVelocityX(3);
     	} else {
     		player1.setVelocityX(0);
+    	}
+
+    	// With neither up nor down held the vertical speed stays, at first the sink loadLevel sets.
+    	if (keysDown[4]) { // up
+    	    player1.setVelocityY(-3);
+    	} else if (keysDown[5]) { // down
+    	    player1.setVelocityY(3);
     	}
     }
 

@@ -77,6 +77,20 @@ public class BalloonRulesTest {
 	}
 
 	@Test
+	public void keysSixAndTwoSteerTheBalloonRightAndUp() {
+		Phone.newGame();
+		final int x = Phone.player().getX();
+		Phone.hold(Phone.RIGHT, 300);
+		assertTrue(Phone.player().getX() > x);
+		Phone.pause(500);
+		final int y = Phone.player().getY();
+		final int x2 = Phone.player().getX();
+		Phone.hold(Phone.UP, 300);
+		assertTrue(Phone.player().getY() < y);
+		assertEquals(x2, Phone.player().getX());
+	}
+
+	@Test
 	public void sceneryIsOnlyDrawn() {
 		Phone.newGame();
 		TimedSprite item = null;
