@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -77,6 +76,7 @@ public class BalloonJobsTest {
 		Phone.pause(2500);
 		assertEquals(5, Phone.state());
 		assertTrue(Phone.waitForState(1500, 6));
+		assertEquals("bkgm.mid", Phone.get(Phone.game().music, "currentTrack"));
 		final ScrollingLayer bkgd = Phone.game().bkgd;
 		final Object offset = Phone.get(bkgd, "offsetX");
 		assertTrue(Phone.waitFor(1000, () -> !offset.equals(Phone.get(bkgd, "offsetX"))));
@@ -158,6 +158,7 @@ public class BalloonJobsTest {
 	public void job10Music() {
 		final BalloonGameCanvas game = Phone.game();
 		Phone.toMenu();
+		assertEquals("menu.mid", Phone.get(game.music, "currentTrack"));
 		Phone.select(2);
 		assertFalse(game.settings.musicOn);
 		assertEquals("音乐 关", ((String[]) Phone.get(game, "menuText"))[2]);
@@ -238,6 +239,6 @@ public class BalloonJobsTest {
 		Phone.select(8);
 		assertTrue(Phone.waitFor(2000, () -> MIDletBridge.getCurrentMIDlet() != midlet));
 		assertNull(Phone.get(game.music, "player"));
-		assertNotSame(midlet, Phone.midlet());
+		assertNull(Phone.get(game, "gameThread"));
 	}
 }

@@ -106,10 +106,14 @@ final class Phone {
 		game().keyReleased(keyCode);
 	}
 
-	/** Presses and lets go of a key, and waits for a few game ticks. */
+	/** Presses and lets go of a key, and waits until the game loop has acted on it. */
 	static void press(final int keyCode) {
 		hold(keyCode, 30);
-		pause(100);
+		// The third tick to start after the release starts after the one that read it has ended.
+		for (int i = 0; i < 3; i++) {
+			final Object tick = get(game(), "lastTickTime");
+			waitFor(3000, () -> !tick.equals(get(game(), "lastTickTime")));
+		}
 	}
 
 	static PlayerSprite player() {
