@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.TextField;
 
@@ -17,8 +16,9 @@ import org.junit.Test;
  */
 public class BalloonRulesTest {
 
-	private static NameForm nameForm(final String name) {
-		final NameForm form = new NameForm(Display.getDisplay(Phone.midlet()), Phone.game());
+	/** Enters a name in the game's name form and presses OK. */
+	private static NameForm enterName(final String name) {
+		final NameForm form = (NameForm) Phone.get(Phone.game(), "nameForm");
 		((TextField) form.get(0)).setString(name);
 		Phone.ok(form);
 		return form;
@@ -26,12 +26,12 @@ public class BalloonRulesTest {
 
 	@Test
 	public void emptyNameKeepsTheDefault() {
-		assertEquals("玩家", nameForm("").getName());
+		assertEquals("玩家", enterName("").getName());
 	}
 
 	@Test
 	public void leaderboardKeepsSixHighestFirstAndReplacesOnlyByMore() {
-		final NameForm form = nameForm("Bob");
+		final NameForm form = enterName("Bob");
 		final Leaderboard board = new Leaderboard(form, 176, 220, Font.getDefaultFont());
 		final Vector<?> entries = (Vector<?>) Phone.get(board, "entries");
 		board.addScore(30);
@@ -45,12 +45,10 @@ public class BalloonRulesTest {
 			assertTrue(((ScoreEntry) entries.elementAt(i - 1)).score >= ((ScoreEntry) entries.elementAt(i)).score);
 		}
 		// Names are matched ignoring case.
-		((TextField) form.get(0)).setString("BOB");
-		Phone.ok(form);
+		enterName("BOB");
 		assertEquals(0, board.findPlayerIndex());
 		// A newcomer who only ties last place stays off.
-		((TextField) form.get(0)).setString("Carl");
-		Phone.ok(form);
+		enterName("Carl");
 		board.addScore(((ScoreEntry) entries.lastElement()).score);
 		assertEquals(-1, board.findPlayerIndex());
 		assertEquals(6, entries.size());
@@ -123,7 +121,7 @@ public class BalloonRulesTest {
 
 	@Test
 	public void gameOverOffTheLeaderboardGoesToTheMenu() {
-		nameForm("Nobody");
+		enterName("Nobody");
 		Phone.newGame();
 		final BalloonGameCanvas game = Phone.game();
 		game.meter.setValue(1);
@@ -137,7 +135,7 @@ public class BalloonRulesTest {
 
 	@Test
 	public void clearingTheLastLevelWinsAndShowsCreditsThenTheLeaderboard() throws Exception {
-		nameForm("Winner");
+		enterName("Winner");
 		Phone.toMenu();
 		final BalloonGameCanvas game = Phone.game();
 		final Method loadLevel = BalloonGameCanvas.class.getDeclaredMethod("loadLevel", int.class);

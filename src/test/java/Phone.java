@@ -1,4 +1,6 @@
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
@@ -16,7 +18,7 @@ import org.microemu.app.Headless;
 final class Phone {
 
 	/** Key codes of the phone keys. */
-	static final int UP = 50, DOWN = 56, LEFT = 52, RIGHT = 54, FIRE = 53, STAR = 42, POUND = 35;
+	static final int UP = 50, DOWN = 56, RIGHT = 54, FIRE = 53, STAR = 42, POUND = 35;
 
 	private static BalloonMIDlet midlet;
 
@@ -57,34 +59,24 @@ final class Phone {
 	/** Reads a field of the game's own classes, private ones too. */
 	static Object get(final Object owner, final String name) {
 		try {
-			Class<?> c = owner.getClass();
-			while (true) {
-				try {
-					final Field f = c.getDeclaredField(name);
-					f.setAccessible(true);
-					return f.get(owner);
-				} catch (NoSuchFieldException e) {
-					c = c.getSuperclass();
-					if (c == null) {
-						throw new IllegalArgumentException(name);
-					}
-				}
-			}
-		} catch (IllegalAccessException e) {
+			final Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
 	/** Waits up to ms milliseconds for the condition; true if it came. */
-	static boolean waitFor(final long ms, final Condition condition) {
+	static boolean waitFor(final long ms, final BooleanSupplier condition) {
 		final long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
-			if (condition.holds()) {
+			if (condition.getAsBoolean()) {
 				return true;
 			}
 			pause(10);
 		}
-		return condition.holds();
+		return condition.getAsBoolean();
 	}
 
 	static boolean waitForState(final long ms, final int state) {
@@ -188,12 +180,8 @@ final class Phone {
 
 	/** Dismisses an alert as its Done command does. */
 	static void dismiss(final Alert alert) throws Exception {
-		final java.lang.reflect.Method m = Displayable.class.getDeclaredMethod("getCommandListener");
+		final Method m = Displayable.class.getDeclaredMethod("getCommandListener");
 		m.setAccessible(true);
 		((CommandListener) m.invoke(alert)).commandAction(Alert.DISMISS_COMMAND, alert);
-	}
-
-	interface Condition {
-		boolean holds();
 	}
 }
