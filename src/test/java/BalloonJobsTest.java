@@ -40,6 +40,7 @@ public class BalloonJobsTest {
 	public void job02Name() {
 		Phone.waitForState(5000, 3);
 		Phone.press(Phone.FIRE);
+		assertTrue(Phone.waitFor(1000, () -> Phone.current() instanceof NameForm));
 		final NameForm form = (NameForm) Phone.current();
 		final TextField field = (TextField) form.get(0);
 		assertEquals("输入姓名:", field.getLabel());
@@ -212,6 +213,7 @@ public class BalloonJobsTest {
 	public void job14Help() throws Exception {
 		Phone.toMenu();
 		Phone.select(6);
+		assertTrue(Phone.waitFor(1000, () -> Phone.current() instanceof Alert));
 		final Alert alert = (Alert) Phone.current();
 		assertEquals(Strings.get(Strings.ABOUT_TEXT), alert.getString());
 		Phone.pause(500);

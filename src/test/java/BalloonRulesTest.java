@@ -114,9 +114,10 @@ public class BalloonRulesTest {
 		Phone.player().setPosition(trap.getX(), trap.getY());
 		assertTrue(Phone.waitFor(1000, () -> Phone.player().isPopped()));
 		assertTrue(Phone.waitFor(6000, () -> !Phone.player().isPopped()));
+		// restartLevel puts the goodies back just after the balloon.
+		assertTrue(Phone.waitFor(1000, goodie::isActive));
 		assertEquals(2, game.meter.getValue());
 		assertEquals(6, Phone.state());
-		assertTrue(goodie.isActive());
 	}
 
 	@Test

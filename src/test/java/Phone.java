@@ -119,6 +119,7 @@ final class Phone {
 		for (int i = 0; i < 3 && state() != 4; i++) {
 			if (state() == 3) {
 				press(FIRE);
+				waitFor(1000, () -> current() instanceof NameForm);
 				ok((NameForm) current());
 			} else {
 				press(state() >= 9 ? FIRE : STAR);
