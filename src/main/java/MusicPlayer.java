@@ -39,7 +39,7 @@ public final class MusicPlayer {
 	 */
 	public final boolean play(final String trackName) {
 		// If the track is already open, do nothing.
-		if (currentTrack.compareTo(trackName) == 0) {
+		if (player != null && currentTrack.compareTo(trackName) == 0) {
 			// Requesting the open track again leaves playback as it is; it does not restart.
 			return true;
 		}

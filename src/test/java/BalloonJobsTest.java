@@ -169,6 +169,10 @@ public class BalloonJobsTest {
 		assertTrue(game.settings.musicOn);
 		assertEquals(Boolean.TRUE, Phone.get(game.music, "playing"));
 		assertTrue(new Settings().musicOn);
+		// A track that failed to open is tried again, not reported as open.
+		final MusicPlayer player = new MusicPlayer();
+		assertFalse(player.play("none.mid"));
+		assertFalse(player.play("none.mid"));
 	}
 
 	@Test
