@@ -242,11 +242,12 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
                 repaint(0, 0, getWidth(), getHeight());
                 serviceRepaints();
 
-                // Target is a 20 ms tick (50 per second). A late frame only yields instead of
-                // waiting.
-                if (elapsedTimeMS < sleepTime) {
+                // Target is a 20 ms tick (50 per second): the wait is what this tick's work left of
+                // it. A late frame only yields instead of waiting.
+                long workTime = System.currentTimeMillis() - time;
+                if (workTime < sleepTime) {
 	                synchronized (this) {
-	                    wait(sleepTime - elapsedTimeMS);
+	                    wait(sleepTime - workTime);
 	                }
                 } else {
                     if (currentThread != null) {
