@@ -206,13 +206,12 @@ class FrameSprite extends Sprite {
 	 * @param columnNumber
 	 *            sprite frame column to display.
 	 * 
-	 * @return false if the column is unchanged, otherwise true (also when the
-	 *         index is out of range).
+	 * @return true if the column was set successfully, otherwise false.
 	 */
 	public final boolean setColumn(final int columnNumber) {
 		// Make sure the column is within the legal range.
 		if (columnNumber >= columnCount || columnNumber < 0) {
-			return true;
+			return false;
 		}
 
 		// Don't execute if there is no change.
