@@ -89,11 +89,11 @@ final class BalloonSprite extends TimedSprite {
 			return;
 		}
 		// Set the graphics clipping region.
-		final int RegionWidth = getFrameWidth();
-		final int RegionHeight = getFrameHeight();
+		final int regionWidth = getFrameWidth();
+		final int regionHeight = getFrameHeight();
 		// The clip shows exactly one frame. The whole sheet is drawn shifted left by column *
 		// frameWidth, so that frame lands at destX.
-		graphics.setClip(destX, destY, RegionWidth, RegionHeight);
+		graphics.setClip(destX, destY, regionWidth, regionHeight);
 		// The source coordinates.
 		final int frX = getFrameWidth() * column;
 		final int frY = getFrameHeight() * row;

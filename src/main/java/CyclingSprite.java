@@ -101,11 +101,11 @@ final class CyclingSprite extends TimedSprite {
 			return;
 		}
 		// Set the graphics clipping region.
-		final int RegionWidth = getFrameWidth();
-		final int RegionHeight = getFrameHeight();
+		final int regionWidth = getFrameWidth();
+		final int regionHeight = getFrameHeight();
 		// Only one frame shows through the clip. Column 3 with 20-pixel frames draws the sheet at
 		// destX - 60.
-		graphics.setClip(destX, destY, RegionWidth, RegionHeight);
+		graphics.setClip(destX, destY, regionWidth, regionHeight);
 		// The source coordinates.
 		final int frX = getFrameWidth() * column;
 		final int frY = getFrameHeight() * row;

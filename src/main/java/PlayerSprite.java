@@ -280,11 +280,11 @@ final class PlayerSprite extends FrameSprite {
 		}
 		
 		// Set the graphics clipping region.
-		final int RegionWidth = getFrameWidth();
-		final int RegionHeight = getFrameHeight();
+		final int regionWidth = getFrameWidth();
+		final int regionHeight = getFrameHeight();
 		// The clip limits drawing to one frame; the shifted sheet puts frame (column, row) at
 		// destX/destY.
-		graphics.setClip(destX, destY, RegionWidth, RegionHeight);
+		graphics.setClip(destX, destY, regionWidth, regionHeight);
 
 		// The source coordinates.
 		final int frX = getFrameWidth() * column;

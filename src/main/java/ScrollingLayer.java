@@ -19,7 +19,7 @@ public final class ScrollingLayer {
 	private int direction;
 
 	/** Vertical scrolling offset. */
-	private int offset;
+	private int offsetY;
 
 	/** Horizontal scrolling offset. */
 	private int offsetX;
@@ -44,7 +44,7 @@ public final class ScrollingLayer {
 		direction = 0;
 		speed = 0;
 		offsetX = 0;
-		offset = 0;
+		offsetY = 0;
 		image = null;
 		interval = 0;
 	}
@@ -84,7 +84,7 @@ public final class ScrollingLayer {
 	 */
 	public final void reset() {
 		// Set the offset to default values.
-		offset = 0;
+		offsetY = 0;
 		offsetX = 0;
 
 		// Reset the elapsed time.
@@ -154,19 +154,19 @@ public final class ScrollingLayer {
 			// Vertical scrolling.
 			if (direction == 0) {
 				// Increment the y offset.
-				offset += speed;
+				offsetY += speed;
 
 				// Ensure that the y offset does not exceed the height of the
 				// image.
 				if (speed > 0) {
-					// Forward scrolling wraps with a remainder: height 200, offset 195 and speed
-					// 10 give offset 5. A non-null image is needed here, because a size of 0 would
+					// Forward scrolling wraps with a remainder: height 200, offsetY 195 and speed
+					// 10 give offsetY 5. A non-null image is needed here, because a size of 0 would
 					// throw ArithmeticException.
-					offset %= getImageHeight();
-				} else if (offset < 0) {
-					// Going below 0 sets the offset to the full height. draw shows that the same
-					// as offset 0, since the first piece then has zero height.
-					offset = getImageHeight();
+					offsetY %= getImageHeight();
+				} else if (offsetY < 0) {
+					// Going below 0 sets offsetY to the full height. draw shows that the same
+					// as offsetY 0, since the first piece then has zero height.
+					offsetY = getImageHeight();
 				}
 			}
 			// Horizontal scrolling.
@@ -206,13 +206,13 @@ public final class ScrollingLayer {
 		if (direction == 0) {
 			// Draw the top part of the image.
 			BalloonGameCanvas.drawImageClipped(
-					graphics, destX, destY + offset, getImageWidth(),
-					getImageHeight() - offset, image, 0, 0);
+					graphics, destX, destY + offsetY, getImageWidth(),
+					getImageHeight() - offsetY, image, 0, 0);
 
 			// Draw the bottom part of the image.
 			BalloonGameCanvas.drawImageClipped(
-					graphics, destX, destY, getImageWidth(), offset, image,
-					0, getImageHeight() - offset);
+					graphics, destX, destY, getImageWidth(), offsetY, image,
+					0, getImageHeight() - offsetY);
 		} else {
 			// Draw the left part of the image.
 			BalloonGameCanvas.drawImageClipped(
