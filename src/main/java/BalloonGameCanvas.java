@@ -119,12 +119,10 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
             setFullScreenMode(true);
         }
 
-        // Proportional face. The style and size arguments use the MIDP constants for plain/small,
-        // bold/medium and bold/large.
-        this.smallFont = Font.getFont(64, 0, 8);
+        this.smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         repaint();
-        this.boldFont = Font.getFont(64, 1, 0);
-        this.largeFont = Font.getFont(64, 1, 16);
+        this.boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        this.largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
         this.elapsedTimeMS = 0L;
         this.random = new Random();
 
@@ -1019,43 +1017,43 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
             // Digit codes are checked only when the device gives the key no game action. Otherwise
             // the game-action cases handle it.
             switch (keyCode) { // number keys without a game action
-                case 50 : keysDown[4] = true; keysUp[4] = false; break;/*key 2*/
-                case 52 : keysDown[2] = true; keysUp[2] = false; break;/*key 4*/
-                case 56 : keysDown[5] = true; keysUp[5] = false; break;/*key 8*/
-                case 54 : keysDown[3] = true; keysUp[3] = false; break;/*key 6*/
-                case 53 : keysDown[6] = true; keysUp[6] = false; break;/*key 5*/
+                case KEY_NUM2: keysDown[4] = true; keysUp[4] = false; break;
+                case KEY_NUM4: keysDown[2] = true; keysUp[2] = false; break;
+                case KEY_NUM8: keysDown[5] = true; keysUp[5] = false; break;
+                case KEY_NUM6: keysDown[3] = true; keysUp[3] = false; break;
+                case KEY_NUM5: keysDown[6] = true; keysUp[6] = false; break;
             }
 
 			break;
 
-		case 1:
+		case UP:
 			keysDown[4] = true; keysUp[4] = false;
 			break;
 
-		case 6:
+		case DOWN:
            	keysDown[5] = true; keysUp[5] = false;
 			break;
 
-		case 2:
+		case LEFT:
 			keysDown[2] = true; keysUp[2] = false;
 			break;
 
-		case 5:
+		case RIGHT:
 			keysDown[3] = true; keysUp[3] = false;
 			break;
 
-		case 8:
+		case FIRE:
 			keysDown[6] = true; keysUp[6] = false;
 			break;
 
         }
 
         switch (keyCode) {
-        case 42: // *
+        case KEY_STAR:
             keysDown[0] = true;
             keysUp[0] = false;
             break;
-        case 35: // #
+        case KEY_POUND:
             keysDown[1] = true;
             keysUp[1] = false;
         	break;
@@ -1068,42 +1066,42 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
 		case 0:
 
             switch (keyCode) { // number keys without a game action
-                case 50 : keysDown[4] = false; keysUp[4] = true; break;/*key 2*/
-                case 52 : keysDown[2] = false; keysUp[2] = true; break;/*key 4*/
-                case 56 : keysDown[5] = false; keysUp[5] = true; break;/*key 8*/
-                case 54 : keysDown[3] = false; keysUp[3] = true; break;/*key 6*/
-                case 53 : keysDown[6] = false; keysUp[6] = true; break;/*key 5*/
+                case KEY_NUM2: keysDown[4] = false; keysUp[4] = true; break;
+                case KEY_NUM4: keysDown[2] = false; keysUp[2] = true; break;
+                case KEY_NUM8: keysDown[5] = false; keysUp[5] = true; break;
+                case KEY_NUM6: keysDown[3] = false; keysUp[3] = true; break;
+                case KEY_NUM5: keysDown[6] = false; keysUp[6] = true; break;
             }
 
 			break;
 
-		case 1:
+		case UP:
 			keysDown[4] = false; keysUp[4] = true;
 			break;
 
-		case 2:
+		case LEFT:
 			keysDown[2] = false; keysUp[2] = true;
 			break;
 
-		case 5:
+		case RIGHT:
 			keysDown[3] = false; keysUp[3] = true;
 			break;
 
-		case 6:
+		case DOWN:
 			keysDown[5] = false; keysUp[5] = true;
 			break;
 
-		case 8:
+		case FIRE:
 			keysDown[6] = false; keysUp[6] = true;
 			break;
         }
 
         switch (keyCode) {
-        case 42: // *
+        case KEY_STAR:
             keysDown[0] = false;
             keysUp[0] = true;
             break;
-        case 35: // #
+        case KEY_POUND:
 			keysDown[1] = false;
 			keysUp[1] = true;
 			return;
