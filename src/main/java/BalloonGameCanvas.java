@@ -96,8 +96,8 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
         // Slots 2 and 3 hold the music and sound labels. showMenu and onMenuSelect rewrite them to
         // match settings.
         this.menuText = new String[] {
-            Strings.get(0), Strings.get(1), Strings.get(31), Strings.get(29), Strings.get(2),
-            Strings.get(3), Strings.get(4), Strings.get(5), Strings.get(6)
+            Strings.get(0), Strings.get(1), Strings.get(31), Strings.get(29), Strings.get(Strings.LEADERBOARD),
+            Strings.get(3), Strings.get(Strings.HELP), Strings.get(5), Strings.get(6)
         };
         this.bonusLevel = false;
         this.zone = new Rect(0, 0, 176, 208);
@@ -113,9 +113,7 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
         this.midlet = midlet;
         this.display = display;
 
-        int height = getHeight();
-
-        if (height <= 182) {
+        if (getHeight() <= 182) {
             setFullScreenMode(true);
         }
 
@@ -168,9 +166,7 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
         this.zone.right += this.offsetX;
         this.zone.bottom += this.offsetY;
 
-        int x = this.offsetX + 6;
-        int y = this.offsetY + 6;
-        this.meter = new ProgressBar(x, y, 40, 4, 255, 255, 255, 0, 0, 255, 3);
+        this.meter = new ProgressBar(this.offsetX + 6, this.offsetY + 6, 40, 4, 255, 255, 255, 0, 0, 255, 3);
 
         initLevel();
         this.menu = new Menu(this.menuText, 9, new Rect(0, 0, getWidth(), getHeight()), this.smallFont);
@@ -318,7 +314,7 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
         case 5:
         	drawBackBuffer(g);
         	drawBackground(g);
-            drawCenteredText(g, new StringBuffer().append(Strings.get(9)).append(" ").append(this.level).toString(), boldFont);
+            drawCenteredText(g, Strings.get(9) + " " + this.level, boldFont);
             levelTimer += elapsedTimeMS;
             if (levelTimer > 3000L) {
                 levelTimer = 0L;
@@ -897,8 +893,8 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
 
         meter.render(g);
 
-        drawOutlinedText(g, new StringBuffer().append(Strings.get(9)).append(": ").append(this.level).toString(), smallFont, this.offsetX + 88, this.offsetY + 8);
-        drawOutlinedText(g, new StringBuffer().append(Strings.get(28)).append(": ").append(this.coins).toString(), smallFont, this.offsetX + 146, this.offsetY + 8);
+        drawOutlinedText(g, Strings.get(9) + ": " + this.level, smallFont, this.offsetX + 88, this.offsetY + 8);
+        drawOutlinedText(g, Strings.get(28) + ": " + this.coins, smallFont, this.offsetX + 146, this.offsetY + 8);
 
         if (paused) {
             drawBlinkText(g, Strings.get(24), boldFont);
@@ -1172,8 +1168,7 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
      */
     private void loadLevelMap(String name, char data[][])
     {
-        Class c = getClass();
-        InputStream inputStream = c.getResourceAsStream(name);
+        InputStream inputStream = getClass().getResourceAsStream(name);
         int row = 0;
         int col = 0;
 
@@ -1185,10 +1180,10 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
             {
                 if ((read != 13) && (read != 10))
                 {
-                    String str = new StringBuffer().append("").append((char) read).toString();
+                    String str = String.valueOf((char) read);
                     // A non-digit byte, a missing resource, or a row or column past 7x240 throws.
                     // The catch below stops reading there and leaves the rest of data as it was.
-                    data[row][col] = (char) Integer.valueOf(str).intValue();
+                    data[row][col] = (char) Integer.parseInt(str);
                     col++;
                 }
                 else if (read == 10)
@@ -1204,7 +1199,7 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
         }
         catch (Exception exception)
         {
-            System.out.println(new StringBuffer().append("Cannot read file: ").append(exception).toString());
+            System.out.println("Cannot read file: " + exception);
         }
     }
 }

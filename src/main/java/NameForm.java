@@ -38,7 +38,7 @@ public final class NameForm extends Form implements CommandListener {
 
 	public NameForm(final Display display,
 			final BalloonGameCanvas game) {
-		super(Strings.get(2));
+		super(Strings.get(Strings.LEADERBOARD));
 		this.display = display;
 		this.game = game;
 

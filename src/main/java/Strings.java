@@ -63,10 +63,8 @@ public final class Strings {
 	 * @return the String resource requested.
 	 */
 	public static String get(final int id) {
-		// The table to select from.
-		final int i = 0;
 		// Get the string.
-		return table[i][id];
+		return table[0][id];
 	}
 
 	/**
