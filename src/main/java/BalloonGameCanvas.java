@@ -33,7 +33,7 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
     private volatile Thread gameThread;
     private long elapsedTimeMS;
     private boolean paused;
-    private boolean keyP;
+    private boolean pauseKeyHeld;
     public Image bkgImage;
     public Image logoImage;
     public Image titleImage;
@@ -50,17 +50,17 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
     private long introTimer;
     private long levelTimer;
     private long levelClearTimer;
-    private long levelIntroTimer;
-    private long helpTimer;
+    private long gameOverTimer;
+    private long welcomeTimer;
     private long blinkTimer;
     private boolean blinkState;
     private String[] menuText;
     private Menu menu;
     public MusicPlayer music;
-    private int creditsTimer;
-    private Leaderboard levelMenu;
+    private int creditsY;
+    private Leaderboard leaderboard;
     private NameForm nameForm;
-    private boolean bonusLevel;
+    private boolean levelCleared;
     public ProgressBar meter;
     public Rect zone;
     public int coins;
@@ -84,13 +84,13 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
         this.keysUp = new boolean[7];
         this.gameThread = null;
         this.paused = false;
-        this.keyP = false;
+        this.pauseKeyHeld = false;
         this.backBuffer = null;
         this.introTimer = 0L;
         this.levelTimer = 0L;
         this.levelClearTimer = 0L;
-        this.levelIntroTimer = 0L;
-        this.helpTimer = 0L;
+        this.gameOverTimer = 0L;
+        this.welcomeTimer = 0L;
         this.blinkTimer = 0L;
         this.blinkState = true;
         // Slots 2 and 3 hold the music and sound labels. showMenu and onMenuSelect rewrite them to
@@ -99,7 +99,7 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
             Strings.get(0), Strings.get(1), Strings.get(31), Strings.get(29), Strings.get(Strings.LEADERBOARD),
             Strings.get(3), Strings.get(Strings.HELP), Strings.get(5), Strings.get(6)
         };
-        this.bonusLevel = false;
+        this.levelCleared = false;
         this.zone = new Rect(0, 0, 176, 208);
         this.level = -1;
         this.validLevel = new boolean[5];
@@ -171,7 +171,7 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
         initLevel();
         this.menu = new Menu(this.menuText, 9, new Rect(0, 0, getWidth(), getHeight()), this.smallFont);
         this.nameForm = new NameForm(this.display, this);
-        this.levelMenu = new Leaderboard(this.nameForm, getWidth(), getHeight(), this.smallFont);
+        this.leaderboard = new Leaderboard(this.nameForm, getWidth(), getHeight(), this.smallFont);
         for (int i = 0; i < 5; i++) {
             this.validLevel[i] = false;
 	    }
@@ -296,10 +296,10 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
         	drawBackBuffer(g);
         	drawBackground(g);
             drawCenteredText(g, Strings.get(8), boldFont);
-            helpTimer += elapsedTimeMS;
-            if (helpTimer > 1000L) {
+            welcomeTimer += elapsedTimeMS;
+            if (welcomeTimer > 1000L) {
 				showTitle();
-                helpTimer = 0L;
+                welcomeTimer = 0L;
             }
             break;
         case 3:
@@ -329,13 +329,13 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
             if (!this.paused) {
 	            drawCenteredText(g, Strings.get(10), largeFont);
 
-	            levelIntroTimer += elapsedTimeMS;
+	            gameOverTimer += elapsedTimeMS;
 
-	            if (levelIntroTimer > 3000L) {
-	            	levelIntroTimer = 0L;
+	            if (gameOverTimer > 3000L) {
+	            	gameOverTimer = 0L;
 	                // A player found in the leaderboard is sent to it; otherwise back to the menu.
-	                if (levelMenu.findPlayerIndex() != -1) {
-	                	showLevelSelect();
+	                if (leaderboard.findPlayerIndex() != -1) {
+	                	showLeaderboard();
 	                } else {
 	                	showMenu();
 	                }
@@ -378,7 +378,7 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
         case 11:
         	drawBackBuffer(g);
             drawBackground(g);
-            levelMenu.draw(g);
+            leaderboard.draw(g);
             break;
         }
     }
@@ -394,7 +394,7 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
     	state = 9;
     }
 
-    private void showLevelSelect() {
+    private void showLeaderboard() {
     	state = 11;
     }
 
@@ -437,10 +437,8 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
     }
 
     private static void drawOutlinedText(Graphics g, String str, Font font, int x, int y) {
-    	int w2 = font.stringWidth(str) / 2;
-    	int h2 = font.getHeight() / 2;
-        x -= w2;
-        y -= h2;
+        x -= font.stringWidth(str) / 2;
+        y -= font.getHeight() / 2;
 
         g.setFont(font);
         g.setColor(64, 64, 64);
@@ -477,28 +475,27 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
             "ExampleGroup智能手机中文网",
             "www.translators.example"
         };
-        int n = smallFont.getHeight();
         // Total block height: font height per line plus 3 px gaps. With a 12 px font, 11 lines
         // take 12*11 + 3*10 = 162 px.
-        int m = n * credits.length + 3 * (credits.length - 1);
+        int blockHeight = smallFont.getHeight() * credits.length + 3 * (credits.length - 1);
 
-        n = this.creditsTimer;
+        int y = this.creditsY;
         g.setFont(smallFont);
         for (int i = 0; i < credits.length; i++) {
         	int x = (getWidth() - smallFont.stringWidth(credits[i])) / 2;
             g.setColor(64, 64, 64);
-            g.drawString(credits[i], x, n, Graphics.TOP | Graphics.LEFT);
+            g.drawString(credits[i], x, y, Graphics.TOP | Graphics.LEFT);
 
             g.setColor(255, 255, 255);
-            g.drawString(credits[i], x + 1, n + 1, Graphics.TOP | Graphics.LEFT);
-            n += smallFont.getHeight() + 3;
+            g.drawString(credits[i], x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
+            y += smallFont.getHeight() + 3;
         }
         // scroll upwards and wrap around once all lines have left the screen
-        this.creditsTimer--;
+        this.creditsY--;
         // Text starts at the bottom edge and moves up 1 px per paint. It wraps once the block's
         // top is a full block height above the screen.
-        if (this.creditsTimer <= -m) {
-            this.creditsTimer = getHeight();
+        if (this.creditsY <= -blockHeight) {
+            this.creditsY = getHeight();
         }
     }
 
@@ -512,8 +509,7 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
             Strings.get(20), Strings.get(21), Strings.get(22), Strings.get(23)
         };
 
-        int n = (smallFont.getHeight() * 11) + 10;
-        int y = (getHeight() - n) / 2;
+        int y = (getHeight() - ((smallFont.getHeight() * 11) + 10)) / 2;
         g.setFont(this.smallFont);
 
         int x = (getWidth() - smallFont.stringWidth(help)) / 2;
@@ -522,23 +518,22 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
         g.drawString(help, x, y, Graphics.TOP | Graphics.LEFT);
         g.setColor(255, 255, 255);
         g.drawString(help, x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
-        n = y + (smallFont.getHeight() + smallFont.getHeight()) + 1;
+        int rowY = y + (smallFont.getHeight() + smallFont.getHeight()) + 1;
 
         // descriptions start after the key column
         x = (getWidth() - smallFont.stringWidth(Strings.get(15) + "   " + descrips[5])) / 2;
-        // y is reused here as the x of the description column.
-        y = x + smallFont.stringWidth(Strings.get(15) + "   ");
+        int descX = x + smallFont.stringWidth(Strings.get(15) + "   ");
 
         for (int i = 0; i < controls.length; i++) {
             g.setColor(128, 128, 128);
-            g.drawString(controls[i], x, n, Graphics.TOP | Graphics.LEFT);
+            g.drawString(controls[i], x, rowY, Graphics.TOP | Graphics.LEFT);
             g.setColor(255, 255, 255);
-            g.drawString(controls[i], x + 1, n + 1, Graphics.TOP | Graphics.LEFT);
+            g.drawString(controls[i], x + 1, rowY + 1, Graphics.TOP | Graphics.LEFT);
             g.setColor(128, 128, 128);
-            g.drawString(descrips[i], y, n, Graphics.TOP | Graphics.LEFT);
+            g.drawString(descrips[i], descX, rowY, Graphics.TOP | Graphics.LEFT);
             g.setColor(255, 255, 255);
-            g.drawString(descrips[i], y + 1, n + 1, Graphics.TOP | Graphics.LEFT);
-            n += smallFont.getHeight() + 1;
+            g.drawString(descrips[i], descX + 1, rowY + 1, Graphics.TOP | Graphics.LEFT);
+            rowY += smallFont.getHeight() + 1;
         }
     }
 
@@ -607,7 +602,7 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
         // The meter is reset to 3 only here; restartLevel leaves it, so its value carries across
         // retries.
         meter.setValue(3);
-        this.bonusLevel = false;
+        this.levelCleared = false;
         this.levelTimer = 0L;
         bkgd.reset();
         player1.reset();
@@ -653,13 +648,13 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
         return Math.abs(random.nextInt()) % m;
     }
 
-    private void showLevelIntro() {
+    private void showGameOver() {
         levelPending = false;
 
-        levelMenu.addScore(coins);
-        levelMenu.saveRecords();
+        leaderboard.addScore(coins);
+        leaderboard.saveRecords();
 
-        levelIntroTimer = 0L;
+        gameOverTimer = 0L;
         // Resetting the tick base keeps the time spent saving records out of the next
         // elapsedTimeMS.
         lastTickTime = System.currentTimeMillis();
@@ -668,18 +663,18 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
     }
 
     private void showCredits() {
-        this.creditsTimer = getHeight();
+        this.creditsY = getHeight();
         this.state = 10;
     }
 
     private void showLevelClear() {
-        this.bonusLevel = true;
+        this.levelCleared = true;
 
-        levelMenu.addScore(coins);
-        levelMenu.saveRecords();
+        leaderboard.addScore(coins);
+        leaderboard.saveRecords();
 
         levelClearTimer = 0L;
-        // Same reason as in showLevelIntro: saving records must not count as game time.
+        // Same reason as in showGameOver: saving records must not count as game time.
         lastTickTime = System.currentTimeMillis();
 
         state = 8;
@@ -705,11 +700,11 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
     	} else if (state == 10) {
     		if (keysUp[6]) {
     			keysUp[6] = false;
-    			// bonusLevel is set only by clearing a level, so after credits reached from the
+    			// levelCleared is set only by clearing a level, so after credits reached from the
     			// menu the leaderboard is skipped.
-    			if (bonusLevel) {
-    				if (levelMenu.findPlayerIndex() != -1) {
-    					showLevelSelect();
+    			if (levelCleared) {
+    				if (leaderboard.findPlayerIndex() != -1) {
+    					showLeaderboard();
     					return;
     				}
     			}
@@ -727,8 +722,8 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
 
 	    	// toggle pause only once per press of the key
 	    	if (keysDown[1]) { // #
-	    		if (!keyP) {
-	    			keyP = true;
+	    		if (!pauseKeyHeld) {
+	    			pauseKeyHeld = true;
 	    			paused = !paused;
 
 	    			if (paused) {
@@ -742,7 +737,7 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
 	    			}
 	    		}
 	    	} else {
-	    		keyP = false;
+	    		pauseKeyHeld = false;
 	    	}
 
 	    	movePlayer();
@@ -788,16 +783,16 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
             return;
         }
 
-        int i = this.offsetX + 176;
-        int j = this.offsetY + 208;
+        int right = this.offsetX + 176;
+        int bottom = this.offsetY + 208;
 
         g.setColor(0, 0, 0);
 
         // draw rects on all four borders of the screen
   	    g.fillRect(0, 0, this.offsetX, getHeight());
-  	    g.fillRect(i, 0, getWidth(), getHeight());
-  	    g.fillRect(this.offsetX, 0, i, this.offsetY);
-  	    g.fillRect(this.offsetX, j, i, getHeight());
+  	    g.fillRect(right, 0, getWidth(), getHeight());
+  	    g.fillRect(this.offsetX, 0, right, this.offsetY);
+  	    g.fillRect(this.offsetX, bottom, right, getHeight());
     }
 
     private synchronized void drawGame(Graphics g) {
@@ -815,7 +810,7 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
 	        	// When the player's run ends, an empty meter leads to state 7. Otherwise the same
 	        	// level restarts.
 	        	if (meter.getValue() <= 0) {
-	        		showLevelIntro();
+	        		showGameOver();
 	        	} else {
 	        		restartLevel();
 	        	}
@@ -855,31 +850,31 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
        }
        bkgd.draw(g, this.offsetX, this.offsetY - playerPosY);
 
-       for (int z = 0; z < 7; z++) {
-		    for (int u = 0; u < 240; u++) {
-				if (levelObjects[z][u] == null) {
+       for (int y = 0; y < 7; y++) {
+		    for (int x = 0; x < 240; x++) {
+				if (levelObjects[y][x] == null) {
 			    	continue;
 				}
 
 				if (state == 6 && !paused) {
-			  		if (!player1.isPopped() && player1.collidesWith(levelObjects[z][u])) {
+			  		if (!player1.isPopped() && player1.collidesWith(levelObjects[y][x])) {
 				  		// Only map codes 5 and 6 react to contact: 5 adds its value + 1 to coins,
 				  		// 6 pops the player. Items 1..4 are drawn but ignored.
-				  		if (levelData[z][u] == 5) { // coin
+				  		if (levelData[y][x] == 5) { // coin
 							playSound(pickupSound);
-							levelObjects[z][u].setCollected(false);
-							coins += levelObjects[z][u].getValue() + 1;
-						} else if (levelData[z][u] == 6) {
+							levelObjects[y][x].setCollected(false);
+							coins += levelObjects[y][x].getValue() + 1;
+						} else if (levelData[y][x] == 6) {
 							playSound(explodeSound);
 				  			player1.pop();
 						}
 			  		}
 
-			  		levelObjects[z][u].update(elapsedTimeMS);
+			  		levelObjects[y][x].update(elapsedTimeMS);
 		        }
 
 		        // draw even when not playing
-	            levelObjects[z][u].draw(g, this.offsetX + (levelObjects[z][u].getX() - playerPosX), this.offsetY + (levelObjects[z][u].getY() - playerPosY));
+	            levelObjects[y][x].draw(g, this.offsetX + (levelObjects[y][x].getX() - playerPosX), this.offsetY + (levelObjects[y][x].getY() - playerPosY));
 		    }
         }
 
@@ -977,7 +972,7 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
 			break;
 
     		case 4:
-                this.showLevelSelect();
+                this.showLeaderboard();
 			break;
 
     		case 5: // Help

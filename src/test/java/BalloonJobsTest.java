@@ -231,8 +231,8 @@ public class BalloonJobsTest {
 		Phone.toMenu();
 		Phone.select(7);
 		assertEquals(10, Phone.state());
-		final Object timer = Phone.get(Phone.game(), "creditsTimer");
-		assertTrue(Phone.waitFor(500, () -> !timer.equals(Phone.get(Phone.game(), "creditsTimer"))));
+		final Object timer = Phone.get(Phone.game(), "creditsY");
+		assertTrue(Phone.waitFor(500, () -> !timer.equals(Phone.get(Phone.game(), "creditsY"))));
 		Phone.press(Phone.FIRE);
 		assertEquals(4, Phone.state());
 	}
