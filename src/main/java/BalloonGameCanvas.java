@@ -209,13 +209,13 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
 		}
 
         try {
-            // The loop ends when stop() clears gameThread or the midlet's paused flag is set; both
-            // paths close music and quit the midlet. An interrupt returns without doing either.
+            // The loop ends when stop() clears gameThread or the midlet's quitRequested is set;
+            // both paths close music and quit the midlet. An interrupt returns without doing either.
             while (currentThread == gameThread) {
                 if (currentThread == null) {
                     break;
                 }
-                if (midlet.paused) {
+                if (midlet.quitRequested) {
                     break;
                 }
 
@@ -989,7 +989,7 @@ final class BalloonGameCanvas extends Canvas implements CommandListener, Runnabl
 
     		case 8: // Quit
                 // This makes the run loop exit, which closes music and quits the midlet.
-                this.midlet.paused = true;
+                this.midlet.quitRequested = true;
 			break;
     	}
     }

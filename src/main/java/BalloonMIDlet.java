@@ -17,14 +17,14 @@ public class BalloonMIDlet extends MIDlet {
 	/** Set right after calling startApp. */
 	private boolean started = false;
 
-	/** Pause flag, cleared whenever the MIDlet starts. */
-	public boolean paused = false;
+	/** Set to end the game loop, which then quits the MIDlet; cleared whenever the MIDlet starts. */
+	public boolean quitRequested = false;
 
 	/** Default constructor called when the MIDlet first starts. */
 	public BalloonMIDlet() {
 		// Initialise the MIDlet state.
 		started = false;
-		paused = false;
+		quitRequested = false;
 		game = new BalloonGameCanvas(this, Display.getDisplay(this));
 	}
 
@@ -41,7 +41,7 @@ public class BalloonMIDlet extends MIDlet {
 		started = true;
 
 		// Set the display canvas.
-		paused = false;
+		quitRequested = false;
 		Display.getDisplay(this).setCurrent(game);
 		game.start();
 	}

@@ -38,7 +38,7 @@ final class Phone {
 	/** Ends the running MIDlet, as its quit item does, and starts a new one with empty record stores. */
 	static synchronized void restart() {
 		if (midlet != null && MIDletBridge.getCurrentMIDlet() == midlet) {
-			midlet.paused = true;
+			midlet.quitRequested = true;
 			waitFor(2000, () -> MIDletBridge.getCurrentMIDlet() != midlet);
 		}
 		midlet();
