@@ -134,14 +134,14 @@ public final class Leaderboard {
 				// Read in the Name and associated statistics.
 				try {
 					// Read the name.
-					final String setName = dis.readUTF();
+					final String name = dis.readUTF();
 					
 					// Read the score value.
-					final int setScore = dis.readInt();
+					final int score = dis.readInt();
 
 					// Add a new entry to the list.
-					insertEntry(new ScoreEntry(setName,
-							setScore));
+					insertEntry(new ScoreEntry(name,
+							score));
 				} // End try.
 
 				catch (EOFException eof) {
@@ -283,8 +283,8 @@ public final class Leaderboard {
 		if (playerIndex != -1) {
 			// A name already on the table, matched ignoring case, is replaced only by a strictly
 			// higher score, and the table size is unchanged.
-			final ScoreEntry previousEntry = ((ScoreEntry) entries
-					.elementAt(playerIndex));
+			final ScoreEntry previousEntry = (ScoreEntry) entries
+					.elementAt(playerIndex);
 			
 			// Update the old entry if the new entry has a higher score
 			if (playerEntry.score > previousEntry.score) {
@@ -412,20 +412,20 @@ public final class Leaderboard {
 		// For the whole entries list...
 		for (int i = 0; i < getEntryCount(); i++) {
 			// Get the entry.
-			final ScoreEntry key = (ScoreEntry) entries.elementAt(i);
+			final ScoreEntry entry = (ScoreEntry) entries.elementAt(i);
 			String score = null;
 			// Draw the name.
 			// If the players name has been found then draw it in white characters.
-			if (currentName.compareTo(key.name.toUpperCase()) == 0) {
+			if (currentName.compareTo(entry.name.toUpperCase()) == 0) {
 				g.setColor(32, 32, 32);
-				g.drawString(key.name, x, y, Graphics.TOP
+				g.drawString(entry.name, x, y, Graphics.TOP
 						| Graphics.LEFT);
 				g.setColor(255, 255, 255);
-				g.drawString(key.name, x + 1, y + 1, Graphics.TOP
+				g.drawString(entry.name, x + 1, y + 1, Graphics.TOP
 						| Graphics.LEFT);
 
 				// Draw the score.
-				score = Integer.toString(key.score);
+				score = Integer.toString(entry.score);
 				g.setColor(32, 32, 32);
 				// Right-aligns the score: its left edge is x2 minus its width.
 				g.drawString(score, x2
@@ -437,14 +437,14 @@ public final class Leaderboard {
 						Graphics.TOP | Graphics.LEFT);
 			} else {
 				g.setColor(32, 32, 32);
-				g.drawString(key.name, x, y, Graphics.TOP
+				g.drawString(entry.name, x, y, Graphics.TOP
 						| Graphics.LEFT);
 				g.setColor(200, 200, 200);
-				g.drawString(key.name, x + 1, y + 1, Graphics.TOP
+				g.drawString(entry.name, x + 1, y + 1, Graphics.TOP
 						| Graphics.LEFT);
 
 				// Draw the score.
-				score = Integer.toString(key.score);
+				score = Integer.toString(entry.score);
 				g.setColor(32, 32, 32);
 				g.drawString(score, x2
 						- font.stringWidth(score), y, Graphics.TOP
